@@ -1,0 +1,84 @@
+package com.jalvovex.grid.internal;
+
+import com.jalvovex.grid.TreeListGroup;
+import com.jalvovex.grid.TreeListGroupCollection;
+import com.jalvovex.grid.TreeListRow;
+import com.jalvovex.grid.TreeListRowCollection;
+
+/**
+ * Calculates Y position of the tree list element (row,cell)
+ *
+ */
+public class TreeElementUtil {
+
+	public TreeElementUtil() {
+	}
+
+	
+	/**
+	 * Stores computing result
+	 */
+	public static int currentYPos = 0;
+	/**
+	 * Recursive method that searches for correspondent row in groups and accumulates its y position
+	 * @param row
+	 * @param groups
+	 * @param found
+	 */
+	public static  void findYPosInGroups(TreeListRow row, TreeListGroupCollection groups, boolean found)
+	{
+	    // Only adds to the static currentYPos, which must be set before a search. Each group
+	    // visited adds a fixed 23, then the heights of its rows before the target.
+	    for (TreeListGroup group: groups.getAll())
+	    {
+	      // break all if row was found
+	      if (found)
+	        break;
+	      currentYPos += 23;
+	      // Groups with child groups recurse only when expanded. Otherwise the group's own rows
+	      // are walked.
+	      if (group.getChildren().size()>0 && group.isExpanded()){
+	    	  findYPosInGroups(row, group.getChildren(), found);
+	      } else
+	    	  for (TreeListRow groupRow : group.getRows().getAll()) {
+	    		 
+	    		  if (row == groupRow)
+	    		  {
+	    			 found = true;
+	    		     break;
+	    		  }
+
+	    		  currentYPos += groupRow.getHeight();
+			}
+	    }
+	}
+
+	/**
+	 * Recursive method that searches for correspondent row and accumulates its y position
+	 * @param row
+	 * @param rows
+	 * @param found
+	 */
+	public static  void findYPosInRows(TreeListRow row, TreeListRowCollection rows, boolean found)
+	{
+	    // Adds the heights of rows preceding the target, including children of expanded rows.
+	    // currentYPos must be set before the call.
+	    for (TreeListRow r: rows.getAll())
+	    {
+	      // break all if row was found
+	      if (found)
+	        break;
+	      if (row == r)
+	      {
+	        found = true;
+	        break;
+	      }
+	      currentYPos += r.getHeight();
+	      if (r.hasChildren()&& r.isExpanded())
+	        findYPosInRows(row, r.getChildren(), found);
+	    }
+	}
+
+
+
+}
