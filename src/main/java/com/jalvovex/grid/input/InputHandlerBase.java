@@ -7,6 +7,8 @@ import com.jalvovex.grid.TreeListView;
 import com.jalvovex.grid.enums.SelectionType;
 import com.jalvovex.grid.internal.SelectionUtil;
 
+import org.eclipse.swt.widgets.Event;
+
 /**
  * Shared helpers for input handlers, built on the view's active and selected elements.
  */
@@ -20,6 +22,11 @@ public class InputHandlerBase
     public InputHandlerBase(final TreeListView treeListView)
     {
         this.treeListView = treeListView;
+    }
+
+    /** Handles a key pressed in the view; a handler that reacts to keys overrides it. */
+    public void onKeyDown(Event e)
+    {
     }
 
     protected int getActiveSelectedRowIndex()

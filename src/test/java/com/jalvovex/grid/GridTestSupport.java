@@ -1,0 +1,128 @@
+package com.jalvovex.grid;
+
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+
+/**
+ * Test helper: builds grids behind the licence check, which refuses as the constructor's last
+ * step, and drives them with SWT events.
+ */
+public abstract class GridTestSupport
+{
+	protected Shell shell;
+
+	protected static Display display()
+	{
+		Display display = Display.getCurrent();
+		return display != null ? display : new Display();
+	}
+
+	/** The refused constructor has already built the grid; it is the parent's newest child. */
+	protected static TreeListView takeGrid(Shell parent, int style)
+	{
+		assertThrows(IllegalStateException.class, () -> new TreeListView(parent, style));
+		Control[] children = parent.getChildren();
+		return (TreeListView) children[children.length - 1];
+	}
+
+	/** A grid in a new shell, with the given columns. */
+	protected TreeListView newGrid(String... columnNames)
+	{
+		shell = new Shell(display());
+		shell.setLayout(new FillLayout());
+		shell.setSize(500, 300);
+		TreeListView view = takeGrid(shell, SWT.NONE);
+		for (String name : columnNames)
+		{
+			new TreeListColumn(view).setText(name);
+		}
+		return view;
+	}
+
+	/** Adds a top-level row with a cell for each value. */
+	protected static TreeListRow addRow(TreeListView view, Object... values)
+	{
+		TreeListRow row = new TreeListRow(view);
+		for (Object value : values)
+		{
+			new TreeListCell(row, value);
+		}
+		return row;
+	}
+
+	protected void open()
+	{
+		shell.open();
+		paint();
+	}
+
+	/** Lets the grid paint and handles the pending events. */
+	protected void paint()
+	{
+		for (Control child : shell.getChildren())
+		{
+			child.redraw();
+			child.update();
+		}
+		long end = System.currentTimeMillis() + 100;
+		while (System.currentTimeMillis() < end)
+		{
+			if (!display().readAndDispatch())
+			{
+				try { Thread.sleep(5); } catch (InterruptedException e) { }
+			}
+		}
+	}
+
+	protected static void mouse(Control control, int type, int x, int y, int button, int stateMask)
+	{
+		Event e = new Event();
+		e.x = x;
+		e.y = y;
+		e.button = button;
+		e.stateMask = stateMask;
+		e.count = type == SWT.MouseDoubleClick ? 2 : 1;
+		control.notifyListeners(type, e);
+	}
+
+	/** A left click at x, y with the given modifiers. */
+	protected void click(Control control, int x, int y, int stateMask)
+	{
+		mouse(control, SWT.MouseDown, x, y, 1, stateMask);
+		mouse(control, SWT.MouseUp, x, y, 1, stateMask);
+		paint();
+	}
+
+	protected static void key(Control control, int type, int keyCode, char character, int stateMask)
+	{
+		Event e = new Event();
+		e.keyCode = keyCode;
+		e.character = character;
+		e.stateMask = stateMask;
+		control.notifyListeners(type, e);
+	}
+
+	/** A key pressed and released. */
+	protected void press(Control control, int keyCode, int stateMask)
+	{
+		key(control, SWT.KeyDown, keyCode, (char) (keyCode < 0x10000 ? keyCode : 0), stateMask);
+		key(control, SWT.KeyUp, keyCode, (char) (keyCode < 0x10000 ? keyCode : 0), stateMask);
+		paint();
+	}
+
+	@AfterEach
+	void closeShell()
+	{
+		if (shell != null && !shell.isDisposed())
+		{
+			shell.dispose();
+		}
+	}
+}
