@@ -242,6 +242,15 @@ public class TreeListCell extends TreeListElement implements IDataElement
 			
 		ShortText st = new ShortText(getText(), false);			
 		boolean wordWrap = this.parentColumn.isWordWrap();
+		// Center and Far place the text as the headers do, never left of the near position.
+		if (align == Align.Center)
+		{
+			textPosition.x = Math.max(textPosition.x, bounds.x + bounds.width / 2 - textExtent.x / 2);
+		}
+		else if (align == Align.Far)
+		{
+			textPosition.x = Math.max(textPosition.x, bounds.x + bounds.width - textExtent.x - 5);
+		}
 		// With word wrap the text is not shortened and isTextCut keeps its previous value.
 		if (!wordWrap)
 		{

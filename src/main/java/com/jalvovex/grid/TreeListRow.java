@@ -47,7 +47,7 @@ public class TreeListRow extends TreeListElement implements IDataElement
 		super(treeListView);		
 		setDefaults(treeListView);
 								
-		// The insert position comes from previousRow's visible index; a null previousRow puts the
+		// The row goes after previousRow in the top-level rows; a null previousRow puts the
 		// row first.
 		treeListView.getRows().insertAfter(this, previousRow);
 	}
@@ -413,12 +413,11 @@ public class TreeListRow extends TreeListElement implements IDataElement
 			cell = getCellbyVisibleIndex(i);
 			if (cell != null)
 			{
-				if (cell.getParentColumn() != null)
+				// The cell's parent column is set only while the row paints, so the column is
+				// taken from the view's sorted columns.
+				if (treeListView.getColumns().getSortedColumns()[i].isVisible())
 				{
-					if (cell.getParentColumn().isVisible())
-					{
-						return cell;
-					}
+					return cell;
 				}
 			}
 		}
@@ -436,12 +435,11 @@ public class TreeListRow extends TreeListElement implements IDataElement
 			TreeListCell cell = getCellbyVisibleIndex(i);
 			if (cell != null)
 			{
-				if (cell.getParentColumn() != null)
+				// The cell's parent column is set only while the row paints, so the column is
+				// taken from the view's sorted columns.
+				if (treeListView.getColumns().getSortedColumns()[i].isVisible())
 				{
-					if (cell.getParentColumn().isVisible())
-					{
-						return cell;
-					}
+					return cell;
 				}
 			}
 		}
@@ -478,11 +476,11 @@ public class TreeListRow extends TreeListElement implements IDataElement
 	@Override
 	public void dispose()
 	{		
-		super.dispose();
 		// Leaves the parent collection before cleanup drops the row's links and clears its
-		// children.
+		// children; the view is cleared last, after cleanup has taken the row out of its selection.
 		getParentCollection().remove(this);	
 		cleanup();		
+		super.dispose();
 	}
 	
 	

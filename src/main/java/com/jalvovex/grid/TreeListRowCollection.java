@@ -140,9 +140,8 @@ public class TreeListRowCollection
 		int index = 0;
 		if (previousRow != null)
 		{
-			// Uses the visible index, not the previous row's position in this list. Unlike add,
-			// this sets neither the parent row nor the indent.
-			index = previousRow.getVisibleIndex()+1;
+			// Unlike add, this sets neither the parent row nor the indent.
+			index = getAll().indexOf(previousRow)+1;
 		}
 		
 		getAll().add(index, row);			

@@ -157,7 +157,7 @@ public class TreeListView extends Canvas
 
 	// stores the currently visible rows used for painting
 	private int rowsHeight;
-	private ArrayList<TreeListRow> visibleRows;
+	private ArrayList<TreeListRow> visibleRows = new ArrayList<TreeListRow>();
 	private ArrayList<TreeListElement> visibleSelectedElements;
 	private ArrayList<TreeListGroup> visibleGroups = null;
 
@@ -5372,7 +5372,8 @@ public class TreeListView extends Canvas
 			newRowToSelect = row2Remove.getPreviousRow();
 		}
 		
-		getRows().remove( row2Remove );
+		row2Remove.getParentCollection().remove( row2Remove );
+		row2Remove.setSelected( false );
 		
 		cancelEdit();
 		

@@ -24,21 +24,22 @@ public class TreeElementUtil {
 	 * @param row
 	 * @param groups
 	 * @param found
+	 * @return true once the row was found
 	 */
-	public static  void findYPosInGroups(TreeListRow row, TreeListGroupCollection groups, boolean found)
+	public static  boolean findYPosInGroups(TreeListRow row, TreeListGroupCollection groups, boolean found)
 	{
 	    // Only adds to the static currentYPos, which must be set before a search. Each group
-	    // visited adds a fixed 23, then the heights of its rows before the target.
+	    // visited adds the view's group height, then the heights of its rows before the target.
 	    for (TreeListGroup group: groups.getAll())
 	    {
 	      // break all if row was found
 	      if (found)
 	        break;
-	      currentYPos += 23;
+	      currentYPos += groups.getTreeListView().getGroupHeight();
 	      // Groups with child groups recurse only when expanded. Otherwise the group's own rows
 	      // are walked.
 	      if (group.getChildren().size()>0 && group.isExpanded()){
-	    	  findYPosInGroups(row, group.getChildren(), found);
+	    	  found = findYPosInGroups(row, group.getChildren(), found);
 	      } else
 	    	  for (TreeListRow groupRow : group.getRows().getAll()) {
 	    		 
@@ -51,6 +52,7 @@ public class TreeElementUtil {
 	    		  currentYPos += groupRow.getHeight();
 			}
 	    }
+	    return found;
 	}
 
 	/**
@@ -58,8 +60,9 @@ public class TreeElementUtil {
 	 * @param row
 	 * @param rows
 	 * @param found
+	 * @return true once the row was found
 	 */
-	public static  void findYPosInRows(TreeListRow row, TreeListRowCollection rows, boolean found)
+	public static  boolean findYPosInRows(TreeListRow row, TreeListRowCollection rows, boolean found)
 	{
 	    // Adds the heights of rows preceding the target, including children of expanded rows.
 	    // currentYPos must be set before the call.
@@ -75,8 +78,9 @@ public class TreeElementUtil {
 	      }
 	      currentYPos += r.getHeight();
 	      if (r.hasChildren()&& r.isExpanded())
-	        findYPosInRows(row, r.getChildren(), found);
+	        found = findYPosInRows(row, r.getChildren(), found);
 	    }
+	    return found;
 	}
 
 

@@ -109,7 +109,6 @@ public class Office2007TreeListRenderer extends TreeListRendererBase {
 		}
 
 		colorBackTo.dispose();
-		colorBackFrom.dispose();
 	}
 	
 	private Color getBorderColor(Display display) {
@@ -149,7 +148,6 @@ public class Office2007TreeListRenderer extends TreeListRendererBase {
 		gc.setForeground(colorBorder1);
 		gc.drawLine(bounds.x, bounds.y + bounds.height, bounds.width - 1, bounds.y+bounds.height);
 		colorBorder1.dispose();
-		colorBackFrom.dispose();
 		colorBackTo.dispose(); 
 	}
 
