@@ -4056,6 +4056,7 @@ public class TreeListView extends Canvas
 				// values end up in the group that add returns.
 				group = groupsCol.add( group );
 				group.setLevel( i );
+				group.setColumn( column );
 
 				groupsCol = group.getChildren();
 
@@ -4063,7 +4064,9 @@ public class TreeListView extends Canvas
 				if( i == groupingColumns.size() - 1 ) 
 				{
 					row.setParentGroup( group );
-					group.getRows().add( row );
+					// The row keeps its parent collection, the view's rows, so it can still be
+					// removed.
+					group.getRows().getAll().add( row );
 				}
 			}
 		}
@@ -4669,6 +4672,7 @@ public class TreeListView extends Canvas
 		IDialogSettings columnsSettings = settings.getSection( "Columns" );
 		int columnCount = columnsSettings.getInt( "Count" );
 		int sortColumnIndex = columnsSettings.getInt( "SortColumnIndex" );
+		ArrayList<TreeListColumn> groupedColumns = new ArrayList<TreeListColumn>();
 
 		for( int i = 0; i < columnCount; i++ )
 		{
@@ -4687,6 +4691,10 @@ public class TreeListView extends Canvas
 			column.setWidth( width );
 			column.setVisible( visible );
 			column.setGrouped( grouped );
+			if( grouped )
+			{
+				groupedColumns.add( column );
+			}
 
 			// The column whose stored index equals the stored sort index becomes the sort column,
 			// which sorts immediately.
@@ -4700,6 +4708,11 @@ public class TreeListView extends Canvas
 		}
 
 		getColumns().updateColumnCache();
+
+		for( TreeListColumn column : groupedColumns )
+		{
+			addGroupingColumn( column );
+		}
 
 		IDialogSettings globalSettings = settings.getSection( "GlobalSettings" );
 		this.setShowColumnHeader( globalSettings.getBoolean( "ShowColumnHeader" ) );

@@ -2,12 +2,15 @@ package com.jalvovex.grid;
 
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.jalvovex.grid.editors.TreeListTextEditor;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 
 /**
@@ -100,6 +103,16 @@ public abstract class GridTestSupport
 		paint();
 	}
 
+	/** Presses the left button at one point, moves with it held and releases it at another. */
+	protected void drag(Control control, int fromX, int fromY, int toX, int toY)
+	{
+		mouse(control, SWT.MouseDown, fromX, fromY, 1, 0);
+		mouse(control, SWT.MouseMove, (fromX + toX) / 2, (fromY + toY) / 2, 0, SWT.BUTTON1);
+		mouse(control, SWT.MouseMove, toX, toY, 0, SWT.BUTTON1);
+		mouse(control, SWT.MouseUp, toX, toY, 1, SWT.BUTTON1);
+		paint();
+	}
+
 	protected static void key(Control control, int type, int keyCode, char character, int stateMask)
 	{
 		Event e = new Event();
@@ -114,6 +127,21 @@ public abstract class GridTestSupport
 	{
 		key(control, SWT.KeyDown, keyCode, (char) (keyCode < 0x10000 ? keyCode : 0), stateMask);
 		key(control, SWT.KeyUp, keyCode, (char) (keyCode < 0x10000 ? keyCode : 0), stateMask);
+		paint();
+	}
+
+	/** The text field of the open text editor. */
+	protected static Text editorText(TreeListView view)
+	{
+		return ((TreeListTextEditor) view.getCurrentControlEditor().getEditor()).getText();
+	}
+
+	/** Types the text into the open text editor and presses the key there. */
+	protected void typeInEditor(TreeListView view, String text, int keyCode)
+	{
+		Text field = editorText(view);
+		field.setText(text);
+		key(field, SWT.KeyDown, keyCode, (char) keyCode, 0);
 		paint();
 	}
 

@@ -11,7 +11,7 @@ public class MinSummarizer extends SummarizerBase {
 		try {
 			// Values whose text doesn't parse as a double are ignored and leave the minimum
 			// unchanged.
-			double dValue = Double.parseDouble((String) cell.getValue());
+			double dValue = Double.parseDouble(cell.getValue().toString());
 			if (dValue < getValue()) {
 				setValue(dValue);
 			}
