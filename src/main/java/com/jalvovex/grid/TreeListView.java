@@ -1325,6 +1325,15 @@ public class TreeListView extends Canvas
 			// example in the group box, never reorders.
 			if( ( currentDragColumn != columnMovingTo || spanMovingTo != null ) && e.y > yCheck )
 			{
+				// A drop on a span's band goes before the span's first or after its last column,
+				// where the indicator shows it.
+				if( spanMovingTo != null )
+				{
+					ArrayList<TreeListColumn> spanColumns = spanMovingTo.getAll();
+					columnMovingTo = spanColumns.get( spanMoveBefore ? 0 : spanColumns.size() - 1 );
+					columnMoveBefore = spanMoveBefore;
+				}
+
 				// Computes the dragged column's new visible index. Dropping on the left half of
 				// the target (columnMoveBefore) places it before the target, otherwise after.
 				// Example: visible indices 0..4, column 1 dropped on the right half of column 3
@@ -1424,6 +1433,7 @@ public class TreeListView extends Canvas
 		resizeHandler.clear();
 		currentDragColumn = null;
 		columnMovingTo = null;
+		spanMovingTo = null;
 		columnMoving = false;
 
 		this.adjustHorizScollbars();
@@ -3553,7 +3563,7 @@ public class TreeListView extends Canvas
 				}
 			}
 		}
-
+		redraw();
 	}
 
 	/**
@@ -5097,6 +5107,7 @@ public class TreeListView extends Canvas
 		destCell.setValue( srcCell.getValue() );
 		
 		selectAndActivateCell( destCell );
+		redraw();
 	}
 
 
@@ -5137,6 +5148,7 @@ public class TreeListView extends Canvas
 		}
 		
 		selectAndActivateRowOrFirstVisibleCell( destRow );
+		redraw();
 	}
 
 	
@@ -5154,6 +5166,7 @@ public class TreeListView extends Canvas
 		{
 			selectAndActivateRowOrFirstVisibleCell( getRows().get( 0 ) );
 		}
+		redraw();
 	}
 
 	

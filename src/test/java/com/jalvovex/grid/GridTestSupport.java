@@ -74,6 +74,12 @@ public abstract class GridTestSupport
 			child.redraw();
 			child.update();
 		}
+		dispatch();
+	}
+
+	/** Handles the pending events for a moment, without asking for a paint. */
+	protected static void dispatch()
+	{
 		long end = System.currentTimeMillis() + 100;
 		while (System.currentTimeMillis() < end)
 		{
@@ -107,7 +113,7 @@ public abstract class GridTestSupport
 	protected void drag(Control control, int fromX, int fromY, int toX, int toY)
 	{
 		mouse(control, SWT.MouseDown, fromX, fromY, 1, 0);
-		mouse(control, SWT.MouseMove, (fromX + toX) / 2, (fromY + toY) / 2, 0, SWT.BUTTON1);
+		mouse(control, SWT.MouseMove, fromX, fromY, 0, SWT.BUTTON1);
 		mouse(control, SWT.MouseMove, toX, toY, 0, SWT.BUTTON1);
 		mouse(control, SWT.MouseUp, toX, toY, 1, SWT.BUTTON1);
 		paint();
@@ -120,6 +126,12 @@ public abstract class GridTestSupport
 		e.character = character;
 		e.stateMask = stateMask;
 		control.notifyListeners(type, e);
+	}
+
+	/** Presses or releases a modifier key such as SWT.SHIFT or SWT.CTRL. */
+	protected static void modifier(Control control, int keyCode, boolean down)
+	{
+		key(control, down ? SWT.KeyDown : SWT.KeyUp, keyCode, (char) 0, down ? 0 : keyCode);
 	}
 
 	/** A key pressed and released. */

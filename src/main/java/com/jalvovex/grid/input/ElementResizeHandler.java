@@ -67,7 +67,8 @@ public class ElementResizeHandler extends InputHandlerBase
                 return;
             }
 
-            currentResizeColumn.setWidth(newWidth);
+            // The width never goes below the column's minimum width.
+            currentResizeColumn.setWidth(Math.max(newWidth, currentResizeColumn.getMinWidth()));
         }
     }
 

@@ -64,6 +64,8 @@ public class KeyboardInputHandler extends InputHandlerBase {
 			treeListView.beginEdit(false);
 		}
 		else {
+			// Tab navigates only while the cell navigation settings allow it.
+			boolean tabKey = e.keyCode == SWT.TAB && treeListView.getCellNavigationSettings().isAllowTabKey();
 			// CTRL + keypad plus to adjust column widths
 			if (controlPressed && e.keyCode == SWT.KEYPAD_ADD) {
 				treeListView.setMatchingWidthForAllColumns();
@@ -115,7 +117,7 @@ public class KeyboardInputHandler extends InputHandlerBase {
 			}
 
 			// scroll horizontally
-			else if (e.keyCode == SWT.ARROW_LEFT || (e.keyCode == SWT.TAB && shiftPressed)) {
+			else if (e.keyCode == SWT.ARROW_LEFT || (tabKey && shiftPressed)) {
 				if (treeListView.getSelectionType() == SelectionType.Row
 						|| treeListView.getSelectionType() == SelectionType.None) {
 					return;
@@ -131,7 +133,7 @@ public class KeyboardInputHandler extends InputHandlerBase {
 				}
 			}
 
-			else if (e.keyCode == SWT.ARROW_RIGHT || e.keyCode == SWT.TAB) {
+			else if (e.keyCode == SWT.ARROW_RIGHT || tabKey) {
 				if (treeListView.getSelectionType() == SelectionType.Row
 						|| treeListView.getSelectionType() == SelectionType.None) {
 					return;
@@ -211,7 +213,7 @@ public class KeyboardInputHandler extends InputHandlerBase {
 			treeListView.getSelectedElements().clearAndRemoveSelection();
 			SelectionUtil.currentIdx = 0;
 			SelectionUtil.selectAllCellsInRange(treeListView.getRows(), selectFromIdx, selectToIdx, selectCol1, selectCol2);
-			SelectionUtil.activateElement(row2GoTo.getCell(activeColIdx));
+			SelectionUtil.activateElement(row2GoTo.getCellbyVisibleIndex(activeColIdx));
 
 
 		} else {
@@ -276,9 +278,10 @@ public class KeyboardInputHandler extends InputHandlerBase {
 		TreeListColumn nextCol = activeCell.getParentColumn().getNextVisibleColumn();
 		if (nextCol == null) {
 			if (shiftPressed) return null;
-			// At the last column a plain move wraps to the first cell of the next row; SHIFT, or
-			// no next row, stops the move.
-			if (activeCell.getRow().getNextRow() == null) return null;
+			// At the last column a plain move wraps to the first cell of the next row; SHIFT, no
+			// next row, or settings that forbid moving to it stop the move.
+			if (activeCell.getRow().getNextRow() == null
+					|| !treeListView.getCellNavigationSettings().isMoveToNextRow()) return null;
 			TreeListCell cell = null;
 			// The filter row wraps onto its own first cell.
 			if (activeCell.getRow() instanceof TreeListFilterRow) {
@@ -337,7 +340,8 @@ public class KeyboardInputHandler extends InputHandlerBase {
 				moveHScrollMax();
 				return activeCell.getRow().getLastVisibleCell();
 			}
-			if (activeCell.getRow().getPreviousRow() == null) return null;
+			if (activeCell.getRow().getPreviousRow() == null
+					|| !treeListView.getCellNavigationSettings().isMoveToPrevRow()) return null;
 			TreeListCell cell = activeCell.getRow().getPreviousRow().getLastVisibleCell();
 			scrollRowUp(activeCell.getRow().getPreviousRow());
 			moveHScrollMax();

@@ -33,11 +33,11 @@ public class MouseInputHandler extends InputHandlerBase
 		  });
 		treeListView.getDisplay().addFilter(SWT.KeyUp, new Listener() {
 		    public void handleEvent(Event e) {
-		      // On KeyUp, stateMask still holds the modifiers that were down before the event, so
-		      // releasing Shift or Ctrl itself clears its flag.
-		      if ((e.stateMask & SWT.SHIFT) == SWT.SHIFT)
+		      // Only the release of Shift or Ctrl itself clears its flag; releasing another key
+		      // while it is held does not.
+		      if (e.keyCode == SWT.SHIFT)
 		        shiftPressed = false;
-		      if ((e.stateMask & SWT.CONTROL) == SWT.CONTROL)
+		      if (e.keyCode == SWT.CONTROL)
 			       controlPressed = false;
 		    }
 		  });

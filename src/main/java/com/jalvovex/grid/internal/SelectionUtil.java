@@ -106,7 +106,6 @@ public class SelectionUtil {
 	public static void selectAllCells(TreeListRowCollection rows,
 			boolean select) {
 		for (TreeListRow row : rows.getAll()) {
-			row.setSelected(select);
 			for (TreeListCell cell : row.getCells().getAll())
 				cell.setSelected(select);
 			if (row.hasChildren() && row.isExpanded())
