@@ -1184,7 +1184,11 @@ public class TreeListView extends Canvas
 			}
 		}
 		// Early returns above skip this, so a click that only starts a drag does not take focus.
-		this.forceFocus();
+		// An editor opened by this click keeps the focus.
+		if( !inEditMode )
+		{
+			this.forceFocus();
+		}
 	}
 
 	/**
@@ -1850,6 +1854,7 @@ public class TreeListView extends Canvas
 			controlEditor.getEditor().dispose();
 			controlEditor.dispose();
 		}
+		inEditMode = false;
 		// Focus returns to the grid so keyboard navigation continues after the editor closes.
 		this.forceFocus();
 	}

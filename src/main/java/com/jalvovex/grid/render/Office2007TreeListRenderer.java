@@ -491,8 +491,8 @@ public class Office2007TreeListRenderer extends TreeListRendererBase {
 				
 		int intValue = value;
 
-		// percent divides value by the range. For min 0, max 100 and value 40, percent is 0.4.
-		double percent = ((double)intValue)/((double)(maxValue - minValue));
+		// percent divides value - min by the range. For min 0, max 100 and value 40, percent is 0.4.
+		double percent = ((double)(intValue - minValue))/((double)(maxValue - minValue));
 		
 		// The fill spans bounds.width minus 11 px. For width 111, that gives (111-3-8)*0.4 = 40
 		// px.

@@ -870,10 +870,10 @@ public class VistaTreeListRenderer extends TreeListRendererBase {
 		
 		int intValue = value;
 		
-		// The ratio uses value directly, not value - minValue. With min 0, max 100 and value 40 it
-		// is 0.4. When max equals min, the double division yields Infinity (or NaN when value is
+		// The ratio is value - minValue over the range. With min 50, max 150 and value 90 it is
+		// 0.4. When max equals min, the double division yields Infinity (or NaN when value is
 		// 0), and the cast below turns that into Integer.MAX_VALUE or 0.
-		double percent = ((double)intValue / (maxValue - minValue));
+		double percent = ((double)(intValue - minValue) / (maxValue - minValue));
 
 		// The inner width leaves 8 pixels plus the right margin. With bounds.width 111 that is 100
 		// pixels, so 0.4 gives 40.
