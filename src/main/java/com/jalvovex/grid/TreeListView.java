@@ -38,6 +38,7 @@ import com.jalvovex.grid.validation.ErrorProvider;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.eclipse.jface.dialogs.DialogSettings;
 import org.eclipse.jface.dialogs.IDialogSettings;
@@ -648,7 +649,7 @@ public class TreeListView extends Canvas
 	 * removes a row listener
 	 * @param listener
 	 */
-	public void removeRowListener( GroupMouseListener listener )
+	public void removeRowListener( RowListener listener )
 	{
 		checkWidget();
 		rowListeners.remove( listener );
@@ -5636,11 +5637,13 @@ public class TreeListView extends Canvas
 			return;
 		}
 		
-		// The array is walked from its end. With ascending indices, higher positions are removed
-		// first, so the remaining indices stay valid.
-		for( int i = indices.length-1 ; i >= 0 ; i-- )
+		// The indices are walked highest first, whatever their order, so the remaining indices
+		// stay valid.
+		int[] sorted = indices.clone();
+		Arrays.sort( sorted );
+		for( int i = sorted.length-1 ; i >= 0 ; i-- )
 		{
-			int index = indices[i];
+			int index = sorted[i];
 			
 			getRows().remove( index );
 		}

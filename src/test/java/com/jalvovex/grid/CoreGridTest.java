@@ -243,5 +243,11 @@ class CoreGridTest extends GridTestSupport
 		view.remove(selected);
 		assertFalse(view.getRows().getAll().contains(selected));
 		assertFalse(view.getSelectedElements().getAll().contains(selected));
+
+		TreeListRow disposed = view.getRows().get(5);
+		disposed.setSelected(true);
+		disposed.dispose();
+		assertFalse(view.getRows().getAll().contains(disposed));
+		assertFalse(view.getSelectedElements().getAll().contains(disposed));
 	}
 }

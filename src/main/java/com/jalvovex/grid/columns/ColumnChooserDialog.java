@@ -112,6 +112,7 @@ public class ColumnChooserDialog extends TitleAreaDialog
 				// Column visibility changes only on OK, before closing. Cancel leaves every column
 				// as it was.
 				columnChooser.applyChanges();
+				parentTree.redraw();
 				setReturnCode(OK);
 				close();
 			}

@@ -138,9 +138,10 @@ public class TreeListTableViewer extends AbstractTableViewer {
 
 	@Override
 	protected ViewerRow internalCreateNewRowPart(int style, int rowIndex) {
-		// style and rowIndex are not used. The new row hangs off the view itself, and the result
-		// is the shared cached ViewerRow.
-		TreeListRow row = new TreeListRow(treeList);
+		// style is not used. The new row hangs off the view itself at rowIndex, or last when
+		// rowIndex is -1, and the result is the shared cached ViewerRow.
+		int previousIndex = rowIndex >= 0 ? rowIndex - 1 : treeList.getRows().size() - 1;
+		TreeListRow row = new TreeListRow(treeList, treeList.getRows().get(previousIndex));
 		return getViewerRowFromItem(row);
 	}
 

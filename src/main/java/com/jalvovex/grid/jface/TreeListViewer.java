@@ -127,8 +127,8 @@ public class TreeListViewer extends AbstractTreeViewer {
 	}
 
 	/**
-	 * A row parent gets a child row. Any other parent gets a top-level row on the view. style and
-	 * index are not used.
+	 * A row parent gets a child row. Any other parent gets a top-level row on the view. style is
+	 * not used.
 	 */
 	@Override
 	protected Item newItem(Widget parent, int style, int index) {
@@ -141,14 +141,22 @@ public class TreeListViewer extends AbstractTreeViewer {
 	}
 
 	/**
-	 * The parent row is read before the cached row is repointed, because the constructor argument
-	 * is evaluated first. The returned row therefore holds the new row, not the parent.
+	 * The parent row is read before the cached row is repointed. The returned row therefore holds
+	 * the new row, not the parent. The new row goes to rowIndex of its parent collection, or last
+	 * when rowIndex is -1.
 	 */
 	private ViewerRow createNewRowPart(ViewerRow parent, int style, int rowIndex) {
+		TreeListRow row;
 		if (parent == null)
-			return getViewerRowFromItem(new TreeListRow(treeList));
+			row = new TreeListRow(treeList);
 		else
-			return getViewerRowFromItem(new TreeListRow((TreeListRow)parent.getItem()));
+			row = new TreeListRow((TreeListRow)parent.getItem());
+		if (rowIndex >= 0) {
+			ArrayList<TreeListRow> rows = row.getParentCollection().getAll();
+			rows.remove(row);
+			rows.add(rowIndex, row);
+		}
+		return getViewerRowFromItem(row);
 	}
 
 	@Override
@@ -167,10 +175,15 @@ public class TreeListViewer extends AbstractTreeViewer {
 
 	@Override
 	protected void setSelection(List items) {
+		if (items.isEmpty())
+			treeList.doDeselectAll();
+		else
+			treeList.doSetSelection((Item[])items.toArray(new Item[items.size()]));
 	}
 
 	@Override
 	protected void showItem(Item item) {
+		treeList.doShowItem(item);
 	}
 
 	public TreeListViewer(TreeListView treeList) {

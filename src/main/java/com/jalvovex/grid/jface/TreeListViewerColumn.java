@@ -18,12 +18,11 @@ public class TreeListViewerColumn extends ViewerColumn {
   }
 
   /**
-   * The viewer's control is passed as owner because this(...) must come first, before the new
-   * column exists.
+   * The new column is created inside this(...), so it is the owner JFace keeps the label
+   * provider on.
    */
   public TreeListViewerColumn(TreeListViewer viewer) {
-    this(viewer, viewer.getControl());
-    column = createColumn((TreeListView)viewer.getControl());
+    this(viewer, createColumn((TreeListView)viewer.getControl()));
   }
 
   private static TreeListColumn createColumn(TreeListView treeListView) {

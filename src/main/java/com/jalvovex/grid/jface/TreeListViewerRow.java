@@ -22,8 +22,10 @@ public class TreeListViewerRow extends ViewerRow {
 
   public TreeListViewerRow(TreeListRow row) {
     this.row = row;
-    // Cells are filled on wrap so that later getCell calls have cells to work on.
-    this.row.ensureFilledCells();
+    // Cells are filled on wrap, as in setItem, only when the row has none, so that later getCell
+    // calls have cells to work on.
+    if (row.getCells().size() == 0)
+      this.row.ensureFilledCells();
   }
   void setItem(TreeListRow item) {
     row = item;
@@ -147,11 +149,13 @@ public class TreeListViewerRow extends ViewerRow {
   @Override
   public void setImage(int columnIndex, Image image) {
     row.getCell(columnIndex).setCellImage(image);
+    row.getTreeListView().redraw();
   }
 
   @Override
   public void setText(int columnIndex, String text) {
     row.getCell(columnIndex).setValue(text);
+    row.getTreeListView().redraw();
   }
 
 }
