@@ -20,7 +20,6 @@ import java.util.List;
 import org.eclipse.swt.events.TreeEvent;
 import org.eclipse.swt.events.TreeListener;
 import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.junit.jupiter.api.Test;
@@ -187,22 +186,6 @@ class CoreGridTest extends GridTestSupport
 		finally
 		{
 			gc.dispose();
-		}
-	}
-
-	private static RGB pixel(TreeListView view, int x, int y)
-	{
-		Image image = new Image(view.getDisplay(), 1, 1);
-		GC gc = new GC(view);
-		try
-		{
-			gc.copyArea(image, x, y);
-			return image.getImageData().palette.getRGB(image.getImageData().getPixel(0, 0));
-		}
-		finally
-		{
-			gc.dispose();
-			image.dispose();
 		}
 	}
 

@@ -32,9 +32,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
@@ -59,12 +56,6 @@ class EditingCellsTest extends GridTestSupport
 		click(view, b.x + b.width / 2, b.y + b.height / 2, 0);
 		mouse(view, SWT.MouseDoubleClick, b.x + b.width / 2, b.y + b.height / 2, 1, 0);
 		paint();
-	}
-
-	private void clickCell(TreeListView view, TreeListCell cell)
-	{
-		Rectangle b = cell.getBounds();
-		click(view, b.x + b.width / 2, b.y + b.height / 2, 0);
 	}
 
 	@Test
@@ -309,22 +300,6 @@ class EditingCellsTest extends GridTestSupport
 			paint();
 			assertEquals(pixel(view, b.x + b.width / 4, y), pixel(view, b.x + 3 * b.width / 4, y));
 			assertEquals(pixel(view, next.x + next.width - 10, y), pixel(view, next.x + 10, y));
-		}
-	}
-
-	private static RGB pixel(TreeListView view, int x, int y)
-	{
-		Image image = new Image(view.getDisplay(), 1, 1);
-		GC gc = new GC(view);
-		try
-		{
-			gc.copyArea(image, x, y);
-			return image.getImageData().palette.getRGB(image.getImageData().getPixel(0, 0));
-		}
-		finally
-		{
-			gc.dispose();
-			image.dispose();
 		}
 	}
 }

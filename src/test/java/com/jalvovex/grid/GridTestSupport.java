@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.jalvovex.grid.editors.TreeListTextEditor;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -117,6 +121,30 @@ public abstract class GridTestSupport
 		mouse(control, SWT.MouseMove, toX, toY, 0, SWT.BUTTON1);
 		mouse(control, SWT.MouseUp, toX, toY, 1, SWT.BUTTON1);
 		paint();
+	}
+
+	/** A left click in the middle of the cell. */
+	protected void clickCell(TreeListView view, TreeListCell cell)
+	{
+		Rectangle bounds = cell.getBounds();
+		click(view, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2, 0);
+	}
+
+	/** The colour the grid shows at x, y. */
+	protected static RGB pixel(TreeListView view, int x, int y)
+	{
+		Image image = new Image(view.getDisplay(), 1, 1);
+		GC gc = new GC(view);
+		try
+		{
+			gc.copyArea(image, x, y);
+			return image.getImageData().palette.getRGB(image.getImageData().getPixel(0, 0));
+		}
+		finally
+		{
+			gc.dispose();
+			image.dispose();
+		}
 	}
 
 	protected static void key(Control control, int type, int keyCode, char character, int stateMask)

@@ -25,7 +25,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.jface.viewers.ViewerRow;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.junit.jupiter.api.Test;
 

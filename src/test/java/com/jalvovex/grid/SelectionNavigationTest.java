@@ -2,7 +2,6 @@ package com.jalvovex.grid;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,12 +32,6 @@ class SelectionNavigationTest extends GridTestSupport
 		}
 		open();
 		return view;
-	}
-
-	private void clickCell(TreeListView view, TreeListCell cell)
-	{
-		Rectangle bounds = cell.getBounds();
-		click(view, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2, 0);
 	}
 
 	private static List<TreeListElement> selected(TreeListView view)
