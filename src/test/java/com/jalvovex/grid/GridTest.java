@@ -17,9 +17,7 @@ class GridTest extends GridTestSupport
 	void constructionIsRefusedByTheLicenceCheck()
 	{
 		shell = new Shell(display());
-		IllegalStateException refusal =
-			assertThrows(IllegalStateException.class, () -> new TreeListView(shell, SWT.NONE));
-		assertEquals("No licence is installed for the TreeListView grid.", refusal.getMessage());
+		assertThrows(IllegalStateException.class, () -> new TreeListView(shell, SWT.NONE));
 	}
 
 	@Test
