@@ -169,6 +169,7 @@ public class TreeListRow extends TreeListElement implements IDataElement
 		this.isExpanded = expanded;
 		// Fires the expand event on every call, even when the state does not change.
 		treeListView.fireRowExpand(this);
+		treeListView.redraw();
 	}
 	
 	public boolean isExpanded()

@@ -60,6 +60,10 @@ class CoreGridTest extends GridTestSupport
 		assertFalse(parent.isExpanded());
 		parent.setExpanded(true);
 		assertEquals(Arrays.asList("row true", "expanded", "row false", "collapsed", "row true"), heard);
+		// Expanded by code, the child is painted below its parent without a paint being asked for.
+		dispatch();
+		Rectangle below = parent.getBounds();
+		assertSame(child, view.hitTest(below.x + 5, below.y + below.height + 2).getElement());
 	}
 
 	@Test
@@ -134,6 +138,12 @@ class CoreGridTest extends GridTestSupport
 		// Group k0 holds the even rows, so n6 is the fourth row after one group header.
 		view.scrollIntoView(rows.get(6));
 		assertEquals(40 + 3 * view.getRowHeight(), view.getVScroll().getSelection());
+
+		// A collapsed group paints no rows, so with k0 collapsed n7 follows two group headers.
+		view.getGroups().getAll().get(0).setExpanded(false);
+		paint();
+		view.scrollIntoView(rows.get(7));
+		assertEquals(2 * 40 + 3 * view.getRowHeight(), view.getVScroll().getSelection());
 	}
 
 	@Test

@@ -36,11 +36,11 @@ public class TreeElementUtil {
 	      if (found)
 	        break;
 	      currentYPos += groups.getTreeListView().getGroupHeight();
-	      // Groups with child groups recurse only when expanded. Otherwise the group's own rows
-	      // are walked.
+	      // Groups with child groups recurse only when expanded. Otherwise the rows of an
+	      // expanded group are walked; a collapsed group paints none.
 	      if (group.getChildren().size()>0 && group.isExpanded()){
 	    	  found = findYPosInGroups(row, group.getChildren(), found);
-	      } else
+	      } else if (group.isExpanded())
 	    	  for (TreeListRow groupRow : group.getRows().getAll()) {
 	    		 
 	    		  if (row == groupRow)
