@@ -170,25 +170,29 @@ class SortGroupFilterTest extends GridTestSupport
 	@Test
 	void summarizersGiveMinimumAndMaximum()
 	{
-		TreeListView view = newGrid("Text", "Number");
+		TreeListView view = newGrid("Text", "Number", "Negative");
 		view.setShowSummaryRow(true);
 		Object[] values = { "10", 3, "x", 25.5, "7" };
-		for (Object value : values)
+		Object[] negatives = { -5, "-2", "y", -9.5, "-7" };
+		for (int i = 0; i < values.length; i++)
 		{
-			addRow(view, "r", value);
+			addRow(view, "r", values[i], negatives[i]);
 		}
 		TreeListColumn number = view.getColumns().getAll().get(1);
 		MinSummarizer min = new MinSummarizer();
 		MaxSummarizer max = new MaxSummarizer();
+		MaxSummarizer negativeMax = new MaxSummarizer();
 		view.addSummarizer(number, min);
 		view.addSummarizer(number, max);
 		view.addSummarizer(view.getColumns().getAll().get(0), new MaxSummarizer());
+		view.addSummarizer(view.getColumns().getAll().get(2), negativeMax);
 		open();
 
 		view.applyColumnSummarizers();
 		paint();
 		assertEquals(3.0, min.getValue());
 		assertEquals(25.5, max.getValue());
+		assertEquals("-2.0", negativeMax.getText());
 	}
 
 	@Test

@@ -14,10 +14,10 @@ public class MaxSummarizer extends SummarizerBase {
 		super.summarize(cell);
 
 		try {
-			// Non-numeric text is skipped. The comparison uses getValue, so until a number is
-			// stored the bar is 0.
+			// Non-numeric text is skipped. The comparison uses the stored value, which starts at
+			// the lowest double, so any number beats it.
 			double dValue = Double.parseDouble(cell.getValue().toString());
-			if (dValue > getValue()) {
+			if (dValue > value) {
 				setValue(dValue);
 			}
 
@@ -33,12 +33,12 @@ public class MaxSummarizer extends SummarizerBase {
 
 	@Override
 	public double getValue() {
-		return value == Double.MIN_VALUE ? 0D : value;
+		return value == -Double.MAX_VALUE ? 0D : value;
 	}
 
 	@Override
 	public void reset() {
-		value = Double.MIN_VALUE;
+		value = -Double.MAX_VALUE;
 	}
 
 	@Override
