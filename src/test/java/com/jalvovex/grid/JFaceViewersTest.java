@@ -107,11 +107,16 @@ class JFaceViewersTest extends GridTestSupport
 
 		viewer.expandToLevel("nuts", 1);
 		paint();
-		viewer.reveal("n30");
+		viewer.setExpandedState("nuts", false);
 		paint();
+
+		// Selecting with reveal expands the collapsed parent and scrolls the row to the top.
+		TreeListRow nuts = view.getRows().get(2);
+		viewer.setSelection(new StructuredSelection("n30"), true);
+		paint();
+		assertTrue(nuts.isExpanded());
 		assertEquals("n30", view.getFirstVisibleRow().getCell(0).getText());
 
-		viewer.setSelection(new StructuredSelection("n30"));
 		viewer.remove("n30");
 		paint();
 		assertEquals(0, view.getSelectedRows().length);

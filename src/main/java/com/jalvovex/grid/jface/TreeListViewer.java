@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.ViewerRow;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.events.TreeListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -181,9 +183,26 @@ public class TreeListViewer extends AbstractTreeViewer {
 			treeList.doSetSelection((Item[])items.toArray(new Item[items.size()]));
 	}
 
+	/**
+	 * Expands the item's collapsed parents, as an SWT Tree does. The grid sets its scroll bars when
+	 * it paints, so the item is scrolled into view once the next paint is done.
+	 */
 	@Override
-	protected void showItem(Item item) {
-		treeList.doShowItem(item);
+	protected void showItem(final Item item) {
+		for (Item parent = getParentItem(item); parent != null; parent = getParentItem(parent)) {
+			if (!getExpanded(parent))
+				setExpanded(parent, true);
+		}
+		treeList.addPaintListener(new PaintListener() {
+			public void paintControl(PaintEvent e) {
+				treeList.removePaintListener(this);
+				treeList.getDisplay().asyncExec(() -> {
+					if (!treeList.isDisposed())
+						treeList.doShowItem(item);
+				});
+			}
+		});
+		treeList.redraw();
 	}
 
 	public TreeListViewer(TreeListView treeList) {
