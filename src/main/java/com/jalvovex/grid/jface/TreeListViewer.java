@@ -194,6 +194,7 @@ public class TreeListViewer extends AbstractTreeViewer {
 				setExpanded(parent, true);
 		}
 		treeList.addPaintListener(new PaintListener() {
+			@Override
 			public void paintControl(PaintEvent e) {
 				treeList.removePaintListener(this);
 				treeList.getDisplay().asyncExec(() -> {
