@@ -93,8 +93,8 @@ public class TreeListElement extends Item {
             }
         }
 
-        // When only the empty prefix fits, the result is the ellipsis alone.
-        if (s == 0) {
+        // When no more than the empty prefix fits, the result is the ellipsis alone.
+        if (s <= 0) {
             shortText = elliptify;
         }
         return new ShortText(shortText, true);
@@ -167,6 +167,7 @@ public class TreeListElement extends Item {
     }
 
     public void dispose() {
+        super.dispose();
         if (treeListView != null) {
             treeListView = null;
         }

@@ -477,9 +477,13 @@ public class TreeListRow extends TreeListElement implements IDataElement
 	@Override
 	public void dispose()
 	{		
-		// Leaves the parent collection before cleanup drops the row's links and clears its
-		// children; the view is cleared last, after cleanup has taken the row out of its selection.
-		getParentCollection().remove(this);	
+		// Leaves the parent collection, if it joined one, before cleanup drops the row's links and
+		// clears its children; the view is cleared last, after cleanup has taken the row out of its
+		// selection.
+		if (getParentCollection() != null)
+		{
+			getParentCollection().remove(this);
+		}
 		cleanup();		
 		super.dispose();
 	}
@@ -487,8 +491,12 @@ public class TreeListRow extends TreeListElement implements IDataElement
 	
 	public void remove()
 	{
-		// Remove this row from its parent collection
-		getParentCollection().remove(this);		
+		// Remove this row from its parent collection; a row built with the view-and-style
+		// constructor has none
+		if (getParentCollection() != null)
+		{
+			getParentCollection().remove(this);
+		}
 		// Remove from parent row, if any
 		if (parentRow != null)
 		{

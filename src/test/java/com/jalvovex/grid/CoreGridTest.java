@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TreeEvent;
 import org.eclipse.swt.events.TreeListener;
 import org.eclipse.swt.graphics.GC;
@@ -242,5 +243,13 @@ class CoreGridTest extends GridTestSupport
 		disposed.dispose();
 		assertFalse(view.getRows().getAll().contains(disposed));
 		assertFalse(view.getSelectedElements().getAll().contains(disposed));
+
+		// A row built with the view-and-style constructor is in no collection, yet is removed and
+		// disposed.
+		TreeListRow loose = new TreeListRow(view, SWT.NONE);
+		loose.remove();
+		loose.setSelected(true);
+		loose.dispose();
+		assertFalse(view.getSelectedElements().getAll().contains(loose));
 	}
 }
