@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jalvovex.grid.enums.SelectionType;
 import com.jalvovex.grid.events.AfterEditEvent;
 import com.jalvovex.grid.events.BeforeEditEvent;
 import com.jalvovex.grid.events.EditEvent;
@@ -165,6 +166,14 @@ class SortGroupFilterTest extends GridTestSupport
 		assertEquals("app", view.getFilterRow().getCell(0).getValue());
 		assertEquals(Arrays.asList((TreeListRow) view.getFilterRow()), edited);
 		assertEquals("apple", view.getRows().get(0).getCell(0).getValue());
+
+		// With no data row shown, arrow down from the filter row leaves its cell active.
+		view.getRows().get(0).remove();
+		view.setSelectionType(SelectionType.Cell);
+		paint();
+		view.selectFilterRow();
+		press(view, SWT.ARROW_DOWN, 0);
+		assertSame(view.getFilterRow(), ((TreeListCell) view.getActiveElement()).getRow());
 	}
 
 	@Test

@@ -110,6 +110,9 @@ public class KeyboardInputHandler extends InputHandlerBase {
 						row2GoTo = treeListView.getFirstVisibleRow();
 						if (row2GoTo != null) {
 							scrollRowUp(row2GoTo);
+						} else {
+							// No data row is shown, so the filter row stays active.
+							row2GoTo = activeRow;
 						}
 					}
 					doUpDownSelection(row2GoTo, false);
@@ -279,9 +282,11 @@ public class KeyboardInputHandler extends InputHandlerBase {
 		if (nextCol == null) {
 			if (shiftPressed) return null;
 			// At the last column a plain move wraps to the first cell of the next row; SHIFT, no
-			// next row, or settings that forbid moving to it stop the move.
-			if (activeCell.getRow().getNextRow() == null
-					|| !treeListView.getCellNavigationSettings().isMoveToNextRow()) return null;
+			// next row, or settings that forbid moving to it stop the move. The filter row, which
+			// has no next row, wraps as below.
+			if (!(activeCell.getRow() instanceof TreeListFilterRow)
+					&& (activeCell.getRow().getNextRow() == null
+					|| !treeListView.getCellNavigationSettings().isMoveToNextRow())) return null;
 			TreeListCell cell = null;
 			// The filter row wraps onto its own first cell.
 			if (activeCell.getRow() instanceof TreeListFilterRow) {
