@@ -1223,7 +1223,7 @@ public class TreeListView extends Canvas
 	private void onMouseUp( MouseEvent e ) 
 	{
 		// Clicks counted as right clicks are ignored when right-click selection is off.
-		boolean isRightButton = e.stateMask == 2097152;
+		boolean isRightButton = e.button == 3;
 
 		if( isRightButton && !getSelectOnRightClick() ) 
 		{

@@ -10,6 +10,8 @@ import com.jalvovex.grid.events.ColumnEvent;
 import com.jalvovex.grid.events.ColumnMoveListener;
 import com.jalvovex.grid.navigation.CellNavigationSettings;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,6 +20,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Listener;
 import org.junit.jupiter.api.Test;
 
 class SelectionNavigationTest extends GridTestSupport
@@ -44,9 +48,26 @@ class SelectionNavigationTest extends GridTestSupport
 		return view.getRows().get(row).getCell(column);
 	}
 
-	@Test
-	void mouseSelectsRowsWithCtrlAndShift()
+	/** The Shift and Ctrl filters on the display, counted in SWT's filter table. */
+	private static int keyFilters() throws Exception
 	{
+		Field field = Display.class.getDeclaredField("filterTable");
+		field.setAccessible(true);
+		Object table = field.get(display());
+		if (table == null)
+		{
+			return 0;
+		}
+		Method listeners = table.getClass().getMethod("getListeners", int.class);
+		listeners.setAccessible(true);
+		return ((Listener[]) listeners.invoke(table, SWT.KeyDown)).length
+			+ ((Listener[]) listeners.invoke(table, SWT.KeyUp)).length;
+	}
+
+	@Test
+	void mouseSelectsRowsWithCtrlAndShift() throws Exception
+	{
+		int filters = keyFilters();
 		TreeListView view = grid(SelectionType.Row, 6);
 		List<SelectionEvent> heard = new ArrayList<SelectionEvent>();
 		view.addSelectionListener(new SelectionAdapter()
@@ -69,6 +90,10 @@ class SelectionNavigationTest extends GridTestSupport
 		assertEquals(3, selected(view).size());
 		assertTrue(rows.get(2).isSelected() && rows.get(3).isSelected() && rows.get(4).isSelected());
 		assertFalse(heard.isEmpty());
+
+		// The grid's key filters leave the display with the grid.
+		shell.dispose();
+		assertEquals(filters, keyFilters());
 	}
 
 	@Test

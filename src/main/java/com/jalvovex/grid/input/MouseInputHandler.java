@@ -7,6 +7,7 @@ import com.jalvovex.grid.internal.SelectionUtil;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -22,16 +23,17 @@ public class MouseInputHandler extends InputHandlerBase
 	{
 		super(treeListView);
 		// Filters on the Display see key events for every widget, so the flags follow Shift and
-		// Ctrl even when another control has focus.
-		treeListView.getDisplay().addFilter(SWT.KeyDown, new Listener() {
+		// Ctrl even when another control has focus. They are removed when the view is disposed.
+		final Display display = treeListView.getDisplay();
+		final Listener keyDownFilter = new Listener() {
 		    public void handleEvent(Event e) {
 		      if (e.keyCode == SWT.SHIFT)
 		        shiftPressed = true;
 		      if (e.keyCode == SWT.CONTROL)
 			        controlPressed = true;
 		    }
-		  });
-		treeListView.getDisplay().addFilter(SWT.KeyUp, new Listener() {
+		  };
+		final Listener keyUpFilter = new Listener() {
 		    public void handleEvent(Event e) {
 		      // Only the release of Shift or Ctrl itself clears its flag; releasing another key
 		      // while it is held does not.
@@ -39,6 +41,14 @@ public class MouseInputHandler extends InputHandlerBase
 		        shiftPressed = false;
 		      if (e.keyCode == SWT.CONTROL)
 			       controlPressed = false;
+		    }
+		  };
+		display.addFilter(SWT.KeyDown, keyDownFilter);
+		display.addFilter(SWT.KeyUp, keyUpFilter);
+		treeListView.addListener(SWT.Dispose, new Listener() {
+		    public void handleEvent(Event e) {
+		      display.removeFilter(SWT.KeyDown, keyDownFilter);
+		      display.removeFilter(SWT.KeyUp, keyUpFilter);
 		    }
 		  });
 	}
