@@ -1499,10 +1499,10 @@ public class TreeListView extends Canvas
 				{
 					ArrayList<TreeListCell> lineToFill = linesToFill.get( i );
 
-					// Upward fill takes source lines cyclically by a pre-incremented counter,
-					// starting from the line nearest the selection. The modulo keeps the index
-					// inside the selected lines, whatever the fill height.
-					int idxSel = ( selectedLines.size() + ++y ) % selectedLines.size();
+					// Upward fill takes source lines cyclically backwards by a pre-incremented
+					// counter, so the line above the selection gets its last line. Example: 3
+					// selected lines filling 4 upwards take 2, 1, 0, 2 from the bottom.
+					int idxSel = ( selectedLines.size() - ++y % selectedLines.size() ) % selectedLines.size();
 
 					ArrayList<TreeListCell> selLine = selectedLines.get( idxSel );
 
@@ -1558,7 +1558,9 @@ public class TreeListView extends Canvas
 
 					for( int x = lineToFill.size() - 1; x >= 0; x-- )
 					{
-						int idxSel = ( selLine.size() + ++y ) % selLine.size();
+						// Leftward fill takes the selected cells cyclically backwards, so the cell
+						// left of the selection gets its last cell.
+						int idxSel = ( selLine.size() - ++y % selLine.size() ) % selLine.size();
 
 						lineToFill.get( x ).setValue( selLine.get( idxSel ).getValue() );
 					}

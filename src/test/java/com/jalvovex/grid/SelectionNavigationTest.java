@@ -274,8 +274,25 @@ class SelectionNavigationTest extends GridTestSupport
 		assertEquals(Arrays.asList(columns.get(1), columns.get(2)), span.getAll());
 	}
 
+	/** Drags the copy handle of the selection to x, y. */
+	private void dragCopyHandle(TreeListView view, int x, int y)
+	{
+		paint();
+		Rectangle handle = view.getSelectionRange().getDragCopyBounds();
+		drag(view, handle.x + handle.width / 2, handle.y + handle.height / 2, x, y);
+	}
+
+	/** Selects the block of cells from one cell to another with a Shift click. */
+	private void selectBlock(TreeListView view, TreeListCell from, TreeListCell to)
+	{
+		clickCell(view, from);
+		modifier(view, SWT.SHIFT, true);
+		clickCell(view, to);
+		modifier(view, SWT.SHIFT, false);
+	}
+
 	@Test
-	void draggingTheCopyHandleDownCopiesValues()
+	void draggingTheCopyHandleCopiesValues()
 	{
 		TreeListView view = grid(SelectionType.Cell, 4);
 		view.setAllowDragCopy(true);
@@ -288,6 +305,34 @@ class SelectionNavigationTest extends GridTestSupport
 		assertEquals("b0", cell(view, 1, 1).getValue());
 		assertEquals("b0", cell(view, 2, 1).getValue());
 		assertEquals("b3", cell(view, 3, 1).getValue());
+
+		// Upwards from three lines, the lines repeat backwards: the row above gets the last one.
+		for (int i = 0; i < 3; i++)
+		{
+			addRow(view, "a", "x" + i, "c");
+		}
+		paint();
+		selectBlock(view, cell(view, 4, 1), cell(view, 6, 1));
+		Rectangle top = cell(view, 1, 1).getBounds();
+		dragCopyHandle(view, top.x + 5, top.y + 3);
+		assertEquals(Arrays.asList("x0", "x1", "x2", "x0", "x1", "x2"),
+			Arrays.asList(cell(view, 1, 1).getValue(), cell(view, 2, 1).getValue(), cell(view, 3, 1).getValue(),
+				cell(view, 4, 1).getValue(), cell(view, 5, 1).getValue(), cell(view, 6, 1).getValue()));
+	}
+
+	@Test
+	void draggingTheCopyHandleLeftRepeatsTheCellsBackwards()
+	{
+		TreeListView view = newGrid("A", "B", "C", "D");
+		view.setSelectionType(SelectionType.Cell);
+		view.setAllowDragCopy(true);
+		addRow(view, "a", "b", "c", "d");
+		open();
+		selectBlock(view, cell(view, 0, 1), cell(view, 0, 3));
+		Rectangle first = cell(view, 0, 0).getBounds();
+		dragCopyHandle(view, first.x + 5, first.y + first.height / 2);
+		assertEquals("d", cell(view, 0, 0).getValue());
+		assertEquals("b", cell(view, 0, 1).getValue());
 	}
 
 	@Test
