@@ -1441,6 +1441,8 @@ public class TreeListView extends Canvas
 		spanMovingTo = null;
 		columnMoving = false;
 
+		// The layout is computed afresh, so the data area is reduced for the horizontal bar once.
+		computeLayout();
 		this.adjustHorizScollbars();
 		this.adjustScrollbars();
 
@@ -2416,6 +2418,12 @@ public class TreeListView extends Canvas
 
 		for( TreeListColumn column : columns.getSortedColumns() )
 		{
+			// Hidden and grouped columns are skipped, as paintColumnHeader skips them, so a span
+			// whose columns are all hidden or grouped is left out too.
+			if( !column.isVisible() || column.isGrouped() )
+			{
+				continue;
+			}
 			if( !column.hasColumnSpan() )
 			{
 				items.add( column );
@@ -2471,6 +2479,10 @@ public class TreeListView extends Canvas
 				int spanWidth = 0;
 				for( TreeListColumn column : span.getAll() )
 				{
+					if( !column.isVisible() || column.isGrouped() )
+					{
+						continue;
+					}
 					column.setBounds( new Rectangle( posX, columnHeaderBounds.y, column.getWidth(), columnHeaderBounds.height ) );
 					posX += column.getWidth();
 					spanWidth += column.getWidth();
@@ -2760,10 +2772,11 @@ public class TreeListView extends Canvas
 
 			if( isShowRowHeader() )
 			{
-				renderer.paintRowHeader( gc, filterRow, new Rectangle( 0, rowBounds.y, rowHeaderBounds.width, rowBounds.height ) );
-				
+				// The background goes first, so the row header is painted over it.
 				Rectangle rectRowHeaderFilterRow = new Rectangle( 0, rowBounds.y, rowHeaderBounds.width, rowBounds.height);
 				renderer.paintRowHeaderBackGround( gc, rectRowHeaderFilterRow );
+
+				renderer.paintRowHeader( gc, filterRow, new Rectangle( 0, rowBounds.y, rowHeaderBounds.width, rowBounds.height ) );
 			}
 			
 			paintFilterRowLine( gc );

@@ -90,14 +90,20 @@ class CoreGridTest extends GridTestSupport
 		TreeListView view = newGrid();
 		TreeListColumnSpan span = new TreeListColumnSpan("Both", view);
 		TreeListColumn first = new TreeListColumn(span);
-		new TreeListColumn(span);
-		addRow(view, "a", "b");
+		TreeListColumn second = new TreeListColumn(span);
+		TreeListColumn last = new TreeListColumn(view);
+		addRow(view, "a", "b", "c");
 		open();
 
 		Rectangle header = first.getBounds();
 		HitTestData band = view.hitTest(header.x + 5, header.y - 5);
 		assertEquals(TreeListElementType.ColumnSpan, band.getElementType());
 		assertEquals(TreeListElementType.ColumnHeader, view.hitTest(header.x + 5, header.y + 5).getElementType());
+
+		// A hidden column takes no room in span mode either.
+		second.setVisible(false);
+		paint();
+		assertEquals(header.x + first.getWidth(), last.getBounds().x);
 	}
 
 	@Test
