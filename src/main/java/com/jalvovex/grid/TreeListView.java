@@ -1755,6 +1755,13 @@ public class TreeListView extends Canvas
 
 		TreeListEditorBase tlEditor = createEditor( this, row, column, cell );
 
+		// An editor that could not be created opens nothing.
+		if( tlEditor == null )
+		{
+			controlEditor.dispose();
+			return;
+		}
+
 		for( TreeListEditorListener editorListener : editorListeners )
 		{
 			EditEvent edEv = new EditEvent( tlEditor );
@@ -1763,6 +1770,9 @@ public class TreeListView extends Canvas
 			if( edEv.cancel )
 			{
 				inEditMode = false;
+				// The editor is not in controlEditor yet, so it is disposed here.
+				tlEditor.dispose();
+				controlEditor.dispose();
 				hideEditor();
 				return;
 			}
