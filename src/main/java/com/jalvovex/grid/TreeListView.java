@@ -197,6 +197,7 @@ public class TreeListView extends Canvas
 	private boolean dragCopyActive = false;
 	private boolean selectionBorderActive = true;
 	private Listener disposeListener;
+	private Listener settingsListener;
 	private Rectangle dragBounds;
 
 	private TreeListColumnSpanCollection columnSpans;
@@ -3179,12 +3180,14 @@ public class TreeListView extends Canvas
 		};
 		addListener( SWT.Dispose, disposeListener );
 
-		getDisplay().addListener( SWT.Settings, new Listener() {
+		// Removed from the display when the grid is disposed.
+		settingsListener = new Listener() {
 			@Override
 			public void handleEvent( Event event ) 
 			{
 			}
-		} );
+		};
+		getDisplay().addListener( SWT.Settings, settingsListener );
 
 		addPaintListener( new PaintListener() {
 
@@ -3356,6 +3359,7 @@ public class TreeListView extends Canvas
 		// Removing this listener first keeps the re-sent dispose event from calling this handler
 		// again.
 		removeListener( SWT.Dispose, disposeListener );
+		getDisplay().removeListener( SWT.Settings, settingsListener );
 		notifyListeners( SWT.Dispose, e );
 		e.type = SWT.None;
 

@@ -31,7 +31,7 @@ public class HyperlinkColumn extends TreeListColumn {
 
   public void setDefaultLinkColor() {
     // The column creates this default color itself and releases it in dispose.
-    linkColor = new Color(getTreeListView().getDisplay(), 0, 0, 255);
+    setLinkColor(new Color(getTreeListView().getDisplay(), 0, 0, 255));
   }
 
   /**
@@ -73,6 +73,10 @@ public class HyperlinkColumn extends TreeListColumn {
   }
 
   public void setLinkColor(Color linkColor) {
+    // The color it replaces is the column's to release.
+    if (this.linkColor != null && this.linkColor != linkColor) {
+      this.linkColor.dispose();
+    }
     this.linkColor = linkColor;
   }
 

@@ -41,8 +41,8 @@ public class Office2007TreeListRenderer extends TreeListRendererBase {
 	public void initialize(TreeListView treeListView) {
 		super.initialize(treeListView);		
 		Display display = treeListView.getDisplay();
-		// This renderer owns the alternate row color. setColorAlternateBack only replaces the
-		// reference and does not dispose the previous color.
+		// This renderer owns the alternate row color. setColorAlternateBack disposes the color it
+		// replaces, and dispose() the one held then.
 		colorAlternateBack = new Color(display, 238, 238, 238);
 		// This is a system color, so this class never disposes it.
 		setColorForeground(display.getSystemColor(SWT.COLOR_BLACK));
@@ -286,6 +286,9 @@ public class Office2007TreeListRenderer extends TreeListRendererBase {
 	}
 
 	public void setColorAlternateBack(Color colorAlternateBack) {
+		if (this.colorAlternateBack != null && this.colorAlternateBack != colorAlternateBack) {
+			this.colorAlternateBack.dispose();
+		}
 		this.colorAlternateBack = colorAlternateBack;
 	}
 

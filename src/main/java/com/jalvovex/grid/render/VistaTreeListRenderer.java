@@ -39,6 +39,7 @@ public class VistaTreeListRenderer extends TreeListRendererBase {
 	private Color colorForeground = null;
 
 	private int currentTheme;
+	private Listener settingsListener;
 	
 	/* (non-Javadoc)
 	 * @see com.jalvovex.grid.render.TreeListRendererBase#initialize(com.jalvovex.grid.TreeListView)
@@ -58,13 +59,18 @@ public class VistaTreeListRenderer extends TreeListRendererBase {
 		setColorForeground(display.getSystemColor(SWT.COLOR_BLACK));
 		
 				
-		// Registered on the display, so it stays attached after this view is gone.
-		display.addListener(SWT.Settings, new Listener() 
+		// Registered on the display once; dispose() removes it.
+		if (settingsListener != null)
+		{
+			display.removeListener(SWT.Settings, settingsListener);
+		}
+		settingsListener = new Listener() 
 		{
 			public void handleEvent(Event event) {
 				// Settings changes need no handling.
 			}
-		});
+		};
+		display.addListener(SWT.Settings, settingsListener);
 	} //initialize
 				
 	
@@ -232,7 +238,7 @@ public class VistaTreeListRenderer extends TreeListRendererBase {
 		int right = bounds.x + bounds.width;
 		
 		gc.setForeground(colorBorder);
-		gc.drawLine(bounds.x, bottom, bounds.x+ right, bottom);
+		gc.drawLine(bounds.x, bottom, right, bottom);
 		
 		colorBorder.dispose();
 		colorBackTo.dispose();
@@ -505,7 +511,12 @@ public class VistaTreeListRenderer extends TreeListRendererBase {
 	 */
 	public void setColorAlternateBack(Color colorAlternateBack)
 	{
-		// The renderer takes ownership: the color given here is the one dispose() releases.
+		// The renderer takes ownership: the color given here is the one dispose() releases, and
+		// the color it replaces is released now.
+		if (this.colorAlternateBack != null && this.colorAlternateBack != colorAlternateBack)
+		{
+			this.colorAlternateBack.dispose();
+		}
 		this.colorAlternateBack = colorAlternateBack;
 	}
 	
@@ -676,6 +687,7 @@ public class VistaTreeListRenderer extends TreeListRendererBase {
 		// therefore disposed by this renderer, and the foreground color, a system color by
 		// default, is left alone.
 		colorAlternateBack.dispose();
+		treeListView.getDisplay().removeListener(SWT.Settings, settingsListener);
 	}
 	
 	private TextLayout textLayout;

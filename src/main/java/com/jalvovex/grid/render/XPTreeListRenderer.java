@@ -55,6 +55,8 @@ public class XPTreeListRenderer extends TreeListRendererBase
 	 * dispose listener disposes it.
 	 */
 	private TextLayout textLayout;
+	/** Follows the OS theme while set; dispose() removes it from the display. */
+	private Listener settingsListener;
 
 	/**
 	 * Initialize renderer. See {@link TreeListRendererBase#initialize(TreeListView)}
@@ -70,13 +72,14 @@ public class XPTreeListRenderer extends TreeListRendererBase
 		{
 			currentTheme = XPThemeHelper.getCurrent();
 
-			display.addListener(SWT.Settings, new Listener()
+			settingsListener = new Listener()
 			{
 				public void handleEvent(Event event)
 				{
 					currentTheme = XPThemeHelper.getCurrent();
 				}
-			});
+			};
+			display.addListener(SWT.Settings, settingsListener);
 		}
 
 		// These two colors are created here and disposed in dispose(); the foreground colors below
@@ -553,7 +556,11 @@ public class XPTreeListRenderer extends TreeListRendererBase
 	public void setColorAlternateBack(Color colorAlternateBack)
 	{
 		// dispose() disposes whichever color is held at that time, so a color passed here is
-		// disposed with the renderer.
+		// disposed with the renderer; the color it replaces is disposed now.
+		if (this.colorAlternateBack != null && this.colorAlternateBack != colorAlternateBack)
+		{
+			this.colorAlternateBack.dispose();
+		}
 		this.colorAlternateBack = colorAlternateBack;
 	}
 
@@ -650,7 +657,11 @@ public class XPTreeListRenderer extends TreeListRendererBase
 	public void setColorSelectionBack(Color colorSelectionBack)
 	{
 		// dispose() disposes whichever color is held at that time, so a color passed here is
-		// disposed with the renderer.
+		// disposed with the renderer; the color it replaces is disposed now.
+		if (this.colorSelectionBack != null && this.colorSelectionBack != colorSelectionBack)
+		{
+			this.colorSelectionBack.dispose();
+		}
 		this.colorSelectionBack = colorSelectionBack;
 	}
 
@@ -662,6 +673,10 @@ public class XPTreeListRenderer extends TreeListRendererBase
 		// Must run after initialize, because both fields are null until then.
 		colorAlternateBack.dispose();
 		colorSelectionBack.dispose();
+		if (settingsListener != null)
+		{
+			treeListView.getDisplay().removeListener(SWT.Settings, settingsListener);
+		}
 	}
 
 	/**

@@ -99,6 +99,10 @@ public class ErrorProvider {
 	 * Sets the image used to represent an error
 	 */
 	public void setErrorImage(Image errorImage) {
+		// The image it replaces is the provider's to release.
+		if (this.errorImage != null && this.errorImage != errorImage) {
+			this.errorImage.dispose();
+		}
 		this.errorImage = errorImage;
 	}
 
