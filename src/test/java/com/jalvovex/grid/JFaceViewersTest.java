@@ -23,9 +23,12 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.jface.viewers.ViewerRow;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.junit.jupiter.api.Test;
 
 class JFaceViewersTest extends GridTestSupport
@@ -174,6 +177,12 @@ class JFaceViewersTest extends GridTestSupport
 		assertEquals("a", copy.getText(0));
 		assertEquals("b", below.getText(0));
 		assertEquals(Arrays.asList("a", "b"), texts(view.getRows()));
+
+		// A point in a row's cell finds that cell, with the cell's bounds.
+		Rectangle b = view.getRows().get(1).getCell(0).getBounds();
+		ViewerCell cell = below.getCell(new Point(b.x + 5, b.y + 5));
+		assertEquals("b", cell.getText());
+		assertEquals(b, cell.getBounds());
 	}
 
 	@Test
