@@ -131,13 +131,13 @@ class CoreGridTest extends GridTestSupport
 	@Test
 	void scrollIntoViewCountsTheGroupHeightInsideGroups()
 	{
-		TreeListView view = newGrid("Kind", "Name");
+		TreeListView view = newGrid("Kind", "Name", "Size");
 		view.setTreeMode(false);
 		view.setGroupHeight(40);
 		List<TreeListRow> rows = new ArrayList<TreeListRow>();
 		for (int i = 0; i < 40; i++)
 		{
-			rows.add(addRow(view, "k" + (i % 2), "n" + i));
+			rows.add(addRow(view, "k" + (i % 2), "n" + i, i));
 		}
 		view.addGroupingColumn(view.getColumns().getAll().get(0));
 		open();
@@ -151,6 +151,12 @@ class CoreGridTest extends GridTestSupport
 		paint();
 		view.scrollIntoView(rows.get(7));
 		assertEquals(2 * 40 + 3 * view.getRowHeight(), view.getVScroll().getSelection());
+
+		// Grouped by name as well, n0 is the first row of k0's first group: later groups add nothing.
+		view.addGroupingColumn(view.getColumns().getAll().get(1));
+		paint();
+		view.scrollIntoView(rows.get(0));
+		assertEquals(2 * 40, view.getVScroll().getSelection());
 	}
 
 	@Test
