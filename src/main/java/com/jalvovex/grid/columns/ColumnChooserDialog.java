@@ -87,7 +87,7 @@ public class ColumnChooserDialog extends TitleAreaDialog
 	protected Control createDialogArea(Composite parent)
 	{
 		parent = (Composite) super.createDialogArea(parent);
-		columnChooser = new ColumnChooserComposite(parent, 0);
+		columnChooser = new ColumnChooserComposite(parent, SWT.NONE);
 		columnChooser.setLayout(getLayout());
 		columnChooser.setLayoutData(new GridData(GridData.FILL_BOTH));
 		// Gets a renderer of the same class as the parent grid's, so the chooser draws the same

@@ -101,17 +101,17 @@ public class TreeListViewerRow extends ViewerRow {
   }
 
   /**
-   * Direction 1 means the previous row and 2 the next row; sameLevel is ignored. Each result is a
+   * ABOVE means the previous row and BELOW the next row; sameLevel is ignored. Each result is a
    * fresh wrapper, and any other direction throws.
    */
   @Override
   public ViewerRow getNeighbor(int direction, boolean sameLevel) {
-    if (direction == 1) {
+    if (direction == ABOVE) {
       TreeListRow prevRow = row.getPreviousRow();
       if (prevRow == null)
         return null;
       return new TreeListViewerRow(prevRow);
-    } else if (direction == 2) {
+    } else if (direction == BELOW) {
       TreeListRow nextRow = row.getNextRow();
       if (nextRow == null)
         return null;

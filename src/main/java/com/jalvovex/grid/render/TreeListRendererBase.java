@@ -489,7 +489,7 @@ public abstract class TreeListRendererBase {
 	 * Paints the focus rectangle arround a cell.
 	 */
 	public void paintFocusRectangle(GC gc, TreeListElement element, Rectangle bounds) {
-		gc.setForeground(gc.getDevice().getSystemColor(23));
+		gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_WIDGET_BORDER));
 		int lineDash[] = { 1, 1 };
 		gc.setLineDash(lineDash);
 		// Width and height are reduced by one because drawRectangle covers one extra pixel, which
