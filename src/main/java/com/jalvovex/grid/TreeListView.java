@@ -5470,7 +5470,7 @@ public class TreeListView extends Canvas
 	
 	public Widget doGetColumn( int index )
 	{
-		return (Widget)getColumns().getAll().get( index ); 
+		return getColumns().getAll().get( index ); 
 	}
 	
 	public Item doGetItem( int index ) 
@@ -5485,12 +5485,12 @@ public class TreeListView extends Canvas
 	
 	public Item[] doGetItems() 
 	{		
-		return (Item[]) getRows().getAll().toArray( new Item[getRows().size()] );
+		return getRows().getAll().toArray( new Item[getRows().size()] );
 	}
 		
 	public Item[] doGetSelection() 
 	{		
-		return (Item[])  getSelectedElements().getAll().toArray( new Item[getSelectedElements().size()] );
+		return getSelectedElements().getAll().toArray( new Item[getSelectedElements().size()] );
 	}
 
 	public int[] doGetSelectionIndices()

@@ -299,7 +299,7 @@ public class KeyboardInputHandler extends InputHandlerBase {
 			return cell;
 		}
 		// Cells are looked up by the column's index, not its visible index.
-		TreeListCell cell = (TreeListCell) activeCell.getParentRow().getCells().getAll().get(nextCol.getIndex());
+		TreeListCell cell = activeCell.getParentRow().getCells().getAll().get(nextCol.getIndex());
 		// No scroll when the next column has no bounds or already fits inside the view width.
 		if (nextCol.getBounds() == null
 				|| nextCol.getBounds().width + nextCol.getBounds().x <= treeListView.getBounds().width) {
@@ -341,7 +341,7 @@ public class KeyboardInputHandler extends InputHandlerBase {
 			// At the first column SHIFT+arrow stops, while SHIFT+TAB wraps to the previous row's
 			// last cell.
 			if (shiftPressed && !tabKey) return null;
-			if (activeCell.getRow() instanceof com.jalvovex.grid.TreeListFilterRow) {
+			if (activeCell.getRow() instanceof TreeListFilterRow) {
 				moveHScrollMax();
 				return activeCell.getRow().getLastVisibleCell();
 			}
@@ -352,7 +352,7 @@ public class KeyboardInputHandler extends InputHandlerBase {
 			moveHScrollMax();
 			return cell;
 		}
-		TreeListCell cell = (TreeListCell) activeCell.getParentRow().getCells().getAll().get(prevCol.getIndex());
+		TreeListCell cell = activeCell.getParentRow().getCells().getAll().get(prevCol.getIndex());
 		if (prevCol.getBounds() == null) {
 			treeListView.getHScroll().setSelection(treeListView.getHScroll().getSelection() - prevCol.getWidth());
 		} else if (prevCol.getBounds().x < treeListView.getRowHeaderBounds().width) {

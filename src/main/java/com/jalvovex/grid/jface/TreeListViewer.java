@@ -51,7 +51,7 @@ public class TreeListViewer extends AbstractTreeViewer {
 			if(colCount == 0) 
 				return treeList;
 			else
-				return (Widget)treeList.getColumns().getAll().get(columnIndex);
+				return treeList.getColumns().getAll().get(columnIndex);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class TreeListViewerRow extends ViewerRow {
   public Rectangle getBounds(int columnIndex) {
     // A hidden column gives an empty 0,0,0,0 rectangle. Otherwise the bounds are the cell's, the
     // column's x and width on this row.
-    TreeListColumn column = (TreeListColumn)row.getTreeListView().getColumns().getAll().get(columnIndex);
+    TreeListColumn column = row.getTreeListView().getColumns().getAll().get(columnIndex);
     if (!column.isVisible()) {
       return new Rectangle(0,0,0,0);
     }

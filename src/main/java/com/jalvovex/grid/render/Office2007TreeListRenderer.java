@@ -495,11 +495,11 @@ public class Office2007TreeListRenderer extends TreeListRendererBase {
 		int intValue = value;
 
 		// percent divides value - min by the range. For min 0, max 100 and value 40, percent is 0.4.
-		double percent = ((double)(intValue - minValue))/((double)(maxValue - minValue));
+		double percent = ((double)(intValue - minValue))/(maxValue - minValue);
 		
 		// The fill spans bounds.width minus 11 px. For width 111, that gives (111-3-8)*0.4 = 40
 		// px.
-		int valuePx = (int)((double)(bounds.width - mr - 8) * percent);	
+		int valuePx = (int)((bounds.width - mr - 8) * percent);	
 		
 		Color colBack = new Color(display, 131, 174, 118); 
 		gc.setBackground(colBack);

@@ -139,7 +139,7 @@ public abstract class TreeListRendererBase {
 				
 				if (col.getHeaderAlign() == Align.Center) {
 					// For example, bounds.x=10, width=100 and a 30 px text give 10+50-15=45.
-					textPosX = (int) (bounds.width / 2) - (int) (textExtend.x / 2) + bounds.x;
+					textPosX = bounds.width / 2 - textExtend.x / 2 + bounds.x;
 				} else if (col.getHeaderAlign() == Align.Far) {
 					// Right-aligned text keeps a 5 px margin from the right edge.
 					textPosX = bounds.width + bounds.x - textExtend.x - 5;
@@ -147,7 +147,7 @@ public abstract class TreeListRendererBase {
 				
 			}
 			
-			textPosY = (int) (bounds.height / 2) - (int) (textExtend.y / 2) + bounds.y;
+			textPosY = bounds.height / 2 - textExtend.y / 2 + bounds.y;
 			TreeListElement.ShortText shortText = column.getShortText(gc, text, bounds.width - 5, "");
 			
 			// Text is skipped when its start, plus the image gap and 4 px, reaches the right edge.

@@ -879,9 +879,9 @@ public class XPTreeListRenderer extends TreeListRendererBase
 		int intValue = value;
 		// e.g. min 0, max 100, value 40 gives 0.4; with bounds.width 108 the bar is (108 - 3 - 8)
 		// * 0.4 = 38.8, truncated to 38 px.
-		double percent = (double) (intValue - minValue) / (double) (maxValue - minValue);
+		double percent = (double) (intValue - minValue) / (maxValue - minValue);
 
-		int valuePx = (int) ((double) (bounds.width - mr - 8) * percent);
+		int valuePx = (int) ((bounds.width - mr - 8) * percent);
 
 		Color colBack = new Color(display, 131, 174, 118);
 		gc.setBackground(colBack);
