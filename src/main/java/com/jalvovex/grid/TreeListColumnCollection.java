@@ -184,11 +184,6 @@ public class TreeListColumnCollection {
      * ColumnVisibleIndexComparator.
      */
     void updateColumnCache() {
-        int[] visibleIdx = new int[columns.size()];
-        for (int j = 0; j < columns.size(); j++) {
-            visibleIdx[j] = columns.get(j).getVisibleIndex();
-        }
-
         TreeListColumn[] arColumns = columns.toArray(new TreeListColumn[columns.size()]);
 
         sortedColumns = new TreeListColumn[columns.size()];

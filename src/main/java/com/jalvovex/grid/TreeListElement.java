@@ -88,7 +88,7 @@ public class TreeListElement extends Item {
             int l1 = gc.stringExtent(s1).x;
 
             if (l1 + lenEliptify < width) {
-                shortText = new StringBuilder(String.valueOf(s1)).append(elliptify).toString();
+                shortText = s1 + elliptify;
                 break;
             }
         }

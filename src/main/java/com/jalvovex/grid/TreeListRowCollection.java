@@ -58,10 +58,6 @@ public class TreeListRowCollection
 		{
 			// Child rows are indented one level deeper than their parent
 			row.setIndent(parentRow.getIndent() + 18);
-			if (parentRow.isExpanded())
-			{
-				parentRow.isVisible();
-			}
 		}
 
 		row.setParentRow(parentRow);		
@@ -82,7 +78,6 @@ public class TreeListRowCollection
 			row.setParentRow(null);
 			// Cleanup also clears each row's own children, so the whole subtree is released.
 			row.cleanup();
-			row = null;
 		}
 		
 		rows.clear();

@@ -2778,7 +2778,7 @@ public class TreeListView extends Canvas
 			filterRow.setPositionY( 0 );
 			filterRow.setBounds( rowBounds );
 			
-			filterRow.paint( gc, false, filterRow.isSelected() || filterRow.hasSelectedCells(), ( filterRow == getActiveElement() ) ? true : false );
+			filterRow.paint( gc, false, filterRow.isSelected() || filterRow.hasSelectedCells(), filterRow == getActiveElement() );
 			
 
 			if( isShowRowHeader() )

@@ -492,10 +492,8 @@ public class Office2007TreeListRenderer extends TreeListRendererBase {
 		
 		//value rect
 				
-		int intValue = value;
-
 		// percent divides value - min by the range. For min 0, max 100 and value 40, percent is 0.4.
-		double percent = ((double)(intValue - minValue))/(maxValue - minValue);
+		double percent = ((double)(value - minValue))/(maxValue - minValue);
 		
 		// The fill spans bounds.width minus 11 px. For width 111, that gives (111-3-8)*0.4 = 40
 		// px.

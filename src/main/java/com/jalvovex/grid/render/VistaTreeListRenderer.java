@@ -880,12 +880,10 @@ public class VistaTreeListRenderer extends TreeListRendererBase {
 		
 		gc.fillRectangle(backRect);
 		
-		int intValue = value;
-		
 		// The ratio is value - minValue over the range. With min 50, max 150 and value 90 it is
 		// 0.4. When max equals min, the double division yields Infinity (or NaN when value equals
 		// min), and the cast below turns that into Integer.MAX_VALUE or 0.
-		double percent = ((double)(intValue - minValue) / (maxValue - minValue));
+		double percent = ((double)(value - minValue) / (maxValue - minValue));
 
 		// The inner width leaves 8 pixels plus the right margin. With bounds.width 111 that is 100
 		// pixels, so 0.4 gives 40.

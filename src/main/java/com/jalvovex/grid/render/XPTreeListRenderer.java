@@ -190,7 +190,6 @@ public class XPTreeListRenderer extends TreeListRendererBase
 					gc.setForeground(colorLightOrange);
 					gc.drawLine(bounds.x + 6, bottom - 1, bounds.width + bounds.x - 9, bottom - 1);
 
-					rHover = null;
 					// Only an IOException from closing the streams is caught, and it is ignored.
 					ins1.close();
 					ins2.close();
@@ -727,8 +726,6 @@ public class XPTreeListRenderer extends TreeListRendererBase
 			{
 				textLayout = new TextLayout(gc.getDevice());
 
-				final TextLayout textLayoutCopy = textLayout;
-
 				// Registered once, when the shared layout is first created.
 				row.getTreeListView().addDisposeListener(new DisposeListener()
 				{
@@ -736,7 +733,7 @@ public class XPTreeListRenderer extends TreeListRendererBase
 					@Override
 					public void widgetDisposed(DisposeEvent e)
 					{
-						textLayoutCopy.dispose();
+						textLayout.dispose();
 					}
 
 				});
@@ -876,10 +873,9 @@ public class XPTreeListRenderer extends TreeListRendererBase
 
 		// value
 
-		int intValue = value;
 		// e.g. min 0, max 100, value 40 gives 0.4; with bounds.width 108 the bar is (108 - 3 - 8)
 		// * 0.4 = 38.8, truncated to 38 px.
-		double percent = (double) (intValue - minValue) / (maxValue - minValue);
+		double percent = (double) (value - minValue) / (maxValue - minValue);
 
 		int valuePx = (int) ((bounds.width - mr - 8) * percent);
 
