@@ -84,11 +84,11 @@ public class TreeListElement extends Item {
         // width 50, it keeps the longest prefix under 38px.
         for (s = lenText; s >= 0; s--) {
 
-            String s1 = shortText.substring(0, s);
-            int l1 = gc.stringExtent(s1).x;
+            String prefix = shortText.substring(0, s);
+            int prefixWidth = gc.stringExtent(prefix).x;
 
-            if (l1 + lenEliptify < width) {
-                shortText = s1 + elliptify;
+            if (prefixWidth + lenEliptify < width) {
+                shortText = prefix + elliptify;
                 break;
             }
         }

@@ -9,5 +9,5 @@ public interface GroupMouseListener extends EventListener
 {
 	void mouseDown(GroupEvent e);
 
-	void mouseUp(GroupEvent paramGroupEvent);
+	void mouseUp(GroupEvent e);
 }
