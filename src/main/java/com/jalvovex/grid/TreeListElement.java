@@ -1,5 +1,6 @@
 package com.jalvovex.grid;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Item;
@@ -13,10 +14,10 @@ public class TreeListElement extends Item {
     protected Rectangle bounds;
 
     /**
-     * The style argument is ignored, and 0 is always passed to Item.
+     * The style argument is ignored, and SWT.NONE is always passed to Item.
      */
     public TreeListElement(TreeListView treeListView, int style) {
-        super(treeListView, 0);
+        super(treeListView, SWT.NONE);
         this.setTreeListView(treeListView);
     }
 
@@ -24,11 +25,11 @@ public class TreeListElement extends Item {
      * Leaves treeListView null until setTreeListView is called.
      */
     public TreeListElement(Item parent) {
-        super(parent, 0);
+        super(parent, SWT.NONE);
     }
 
     public TreeListElement(TreeListView treeListView) {
-        super(treeListView, 0);
+        super(treeListView, SWT.NONE);
         this.setTreeListView(treeListView);
     }
 
